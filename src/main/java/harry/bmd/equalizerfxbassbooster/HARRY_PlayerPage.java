@@ -579,7 +579,8 @@ public class HARRY_PlayerPage extends AppCompatActivity {
                     int numberp = 0;
                     numberp = equalizer.getNumberOfPresets();
                     // "Custom" goes in first, which shifts every engine preset up by one position
-                    // in the list.
+                    // in the list. The list is refilled on every bind, so it is cleared first.
+                    presetList.clear();
                     presetList.add("Custom");
                     for (int g = 0; g < numberp; g++) {
                         String preset = equalizer.getPresetName((short) g);
