@@ -12,7 +12,6 @@ import static org.robolectric.util.ReflectionHelpers.getField;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.media.audiofx.AudioEffect;
@@ -38,8 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -232,17 +232,19 @@ public class HARRY_PlayerPageTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void visualizerFollowsPlayingSessionAndDrawsCapture() {
         open(true);
         Visualizer visualizer = getField(page.visualizer, "visualizer");
         assertTrue(visualizer.getEnabled());
+        Canvas before = new Canvas();
+        page.visualizer.draw(before);
+        assertEquals(0, ((ShadowLegacyCanvas) Shadow.extract(before)).getLinePaintHistoryCount());
         shadowOf(visualizer).triggerDataCapture();
-        View view = page.visualizer;
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        // The capture is all 0 (128 is silence): full bars, the first over x = 1.
-        assertEquals(app.getColor(R.color.colorAccent), bitmap.getPixel(1, bitmap.getHeight() - 1));
+        Canvas canvas = new Canvas();
+        page.visualizer.draw(canvas);
+        ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+        assertTrue(drawn.getLinePaintHistoryCount() > 0);
+        assertEquals(app.getColor(R.color.colorAccent), drawn.getDrawnLine(0).paint.getColor());
         page.btnnext.performClick();
         deliver();
         assertNotSame(visualizer, getField(page.visualizer, "visualizer"));
