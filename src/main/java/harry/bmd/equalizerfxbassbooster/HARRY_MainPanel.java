@@ -103,8 +103,11 @@ public class HARRY_MainPanel extends AppCompatActivity {
         }
 
 
-        HARRY_Mp3List def = new HARRY_Mp3List();
-        getSupportFragmentManager().beginTransaction().add(R.id.frame,def).commit();
+        // After a recreation the fragment manager restores the list fragment itself.
+        if (savedInstanceState == null) {
+            HARRY_Mp3List def = new HARRY_Mp3List();
+            getSupportFragmentManager().beginTransaction().add(R.id.frame,def).commit();
+        }
 
     }
 

@@ -186,9 +186,12 @@ public class HARRY_Mp3List extends Fragment {
                     cn.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{mp3.getAbsolutePath()});
                     Uri newUri = cn.getContentResolver().insert(uri, values);
 
-                    // insert can return null; any failure to set the ringtone is reported as a
-                    // toast.
+                    // insert can return null; that and any failure to set the ringtone are
+                    // reported as a toast.
                     try {
+                        if (newUri == null) {
+                            throw new IllegalStateException("ringtone insert failed");
+                        }
                         RingtoneManager.setActualDefaultRingtoneUri(cn, RingtoneManager.TYPE_RINGTONE, newUri);
                         HARRY_MyUtils.Toast(cn, "Rington set Successfully");
                     } catch (Exception e) {
@@ -253,6 +256,7 @@ public class HARRY_Mp3List extends Fragment {
 
             } while (c.moveToNext());
         }
+        c.close();
 
         ad_mp3List.notifyDataSetChanged();
 

@@ -374,6 +374,7 @@ public class HARRY_PlayerPage extends AppCompatActivity {
                 // on its own just below.
                 seekminmax.setProgress(100f);
                 AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+                unmute(audioManager);
                 // Flags 0 change the volume without showing the system volume panel or playing a
                 // sound.
                 audioManager.setStreamVolume(
@@ -393,6 +394,7 @@ public class HARRY_PlayerPage extends AppCompatActivity {
                 mute.setImageResource(R.drawable.mute);
                 seekminmax.setProgress(70f);
                 AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+                unmute(audioManager);
                 // This is a fixed index, not scaled to getStreamMaxVolume, so its share of full
                 // volume depends on the device. With a max of 15, 12 is 80%.
                 audioManager.setStreamVolume(
@@ -412,6 +414,7 @@ public class HARRY_PlayerPage extends AppCompatActivity {
                 mute.setImageResource(R.drawable.mute);
                 seekminmax.setProgress(80f);
                 AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+                unmute(audioManager);
                 audioManager.setStreamVolume(
                         AudioManager.STREAM_MUSIC,
                         13,
@@ -429,6 +432,7 @@ public class HARRY_PlayerPage extends AppCompatActivity {
                 mute.setImageResource(R.drawable.mute);
                 seekminmax.setProgress(60f);
                 AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+                unmute(audioManager);
                 audioManager.setStreamVolume(
                         AudioManager.STREAM_MUSIC,
                         8,
@@ -446,6 +450,7 @@ public class HARRY_PlayerPage extends AppCompatActivity {
                 mute.setImageResource(R.drawable.mute);
                 seekminmax.setProgress(70f);
                 AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+                unmute(audioManager);
                 audioManager.setStreamVolume(
                         AudioManager.STREAM_MUSIC,
                         12,
@@ -470,6 +475,15 @@ public class HARRY_PlayerPage extends AppCompatActivity {
                 audioManager.setStreamMute(AudioManager.STREAM_SYSTEM, true);
             }
         });
+    }
+
+    // Undoes the mute mode, which mutes these five streams.
+    private void unmute(AudioManager audioManager) {
+        audioManager.setStreamMute(AudioManager.STREAM_NOTIFICATION, false);
+        audioManager.setStreamMute(AudioManager.STREAM_ALARM, false);
+        audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+        audioManager.setStreamMute(AudioManager.STREAM_RING, false);
+        audioManager.setStreamMute(AudioManager.STREAM_SYSTEM, false);
     }
 
     /**
@@ -560,7 +574,7 @@ public class HARRY_PlayerPage extends AppCompatActivity {
             public void onSessionId(int sessionId) {
                 try {
                     Equalizer equalizer = new Equalizer(0, sessionId);
-                    new BassBoost(0, sessionId);
+                    new BassBoost(0, sessionId).release();
 
                     // The band level range is in millibels and may be asymmetric. Bars run from 0
                     // to upper-lower, so a range of -1500..1500 gives 0..3000, with 1500 meaning
@@ -633,6 +647,8 @@ public class HARRY_PlayerPage extends AppCompatActivity {
             myService.setMediaListener(null); // unregister
         }
         unbindService(serviceConnection);
+        // The next bind reports the session again, which sets the visualizer up anew.
+        visualizer.release();
         super.onPause();
     }
 

@@ -45,8 +45,8 @@ public class HARRY_SplashActivity extends AppCompatActivity {
 
         // After a fixed 4000 ms wait the splash moves on. If the interstitial has loaded by then,
         // it is shown and navigation waits for it to close. Otherwise the main screen opens at
-        // once. Both paths set isFromScreen to 1 first.
-        new Handler().postDelayed(new Runnable() {
+        // once. Both paths set isFromScreen to 1 first. Leaving the splash cancels the wait.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (interstitialAd.isLoaded()) {
@@ -70,6 +70,12 @@ public class HARRY_SplashActivity extends AppCompatActivity {
                 }
             }
         }, 4000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 

@@ -9,10 +9,12 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -52,6 +55,8 @@ public class HARRY_MainPanelTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
     private HARRY_MusicService service;
+    private WatchedMediaProvider provider;
+    private ActivityController<HARRY_MainPanel> controller;
     private HARRY_MainPanel panel;
     private RecyclerView list;
 
@@ -67,12 +72,31 @@ public class HARRY_MainPanelTest {
         }
         new HARRY_MyUtils(app);
         HARRY_MyUtils.editor.putString("path", stored == null ? null : path(stored)).commit();
-        Robolectric.setupContentProvider(DeviceMediaProvider.class, "media");
+        provider = Robolectric.setupContentProvider(WatchedMediaProvider.class, "media");
         service = Robolectric.buildService(HARRY_MusicService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HARRY_MusicService.class), service.onBind(new Intent()));
-        panel = Robolectric.buildActivity(HARRY_MainPanel.class).setup().get();
+        controller = Robolectric.buildActivity(HARRY_MainPanel.class).setup();
+        panel = controller.get();
         list = panel.findViewById(R.id.recyclerView);
         return deliver(true);
+    }
+
+    // Keeps the cursors it hands out and, when told, fails inserts as a full media store does.
+    public static class WatchedMediaProvider extends DeviceMediaProvider {
+        final List<Cursor> cursors = new ArrayList<>();
+        boolean refuseInserts;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return refuseInserts ? null : super.insert(uri, values);
+        }
     }
 
     // Queued intents go to the service parcelled (lists are copies), except the panel's bind.
@@ -134,6 +158,7 @@ public class HARRY_MainPanelTest {
             shown.add(text(i, R.id.setname) + " " + text(i, R.id.setartist) + " " + text(i, R.id.setduratiom));
         }
         assertEquals(Arrays.asList("a.mp3 Artist a 02:02", "b.mp3 Artist b 03:03", "c.mp3 Artist c 01:01"), shown);
+        assertTrue(provider.cursors.get(0).isClosed());
         // nothing stored: play starts the first of the service's list
         panel.findViewById(R.id.btnplay).performClick();
         deliver(false);
@@ -144,6 +169,13 @@ public class HARRY_MainPanelTest {
     public void emptyFolderGivesEmptyList() throws Exception {
         assertEquals("CREATE -1 []", command(setup(null).get(1)));
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void recreatedPanelShowsOneSongList() throws Exception {
+        setup(null, "a");
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test
@@ -208,5 +240,11 @@ public class HARRY_MainPanelTest {
                 new String[]{"_data", "is_ringtone"}, null, null, null);
         assertTrue(c.moveToFirst());
         assertEquals(path("a") + " 1", c.getString(0) + " " + c.getInt(1));
+
+        Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE);
+        provider.refuseInserts = true;
+        more(0).findViewById(R.id.btnsetring).performClick();
+        assertEquals("Rington set fail", ShadowToast.getTextOfLatestToast());
+        assertEquals(ringtone, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
     }
 }

@@ -2,9 +2,11 @@ package harry.bmd.equalizerfxbassbooster;
 
 import static android.media.AudioManager.STREAM_MUSIC;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
@@ -203,6 +205,11 @@ public class HARRY_PlayerPageTest {
         assertEquals(R.drawable.mute_press, image(page.mute));
         assertEquals(R.drawable.sleep, image(page.sleep));
         assertTrue(audio.isStreamMute(STREAM_MUSIC) && audio.isStreamMute(AudioManager.STREAM_RING));
+        page.music.performClick();
+        for (int stream : new int[]{AudioManager.STREAM_NOTIFICATION, AudioManager.STREAM_ALARM, STREAM_MUSIC,
+                AudioManager.STREAM_RING, AudioManager.STREAM_SYSTEM}) {
+            assertFalse(audio.isStreamMute(stream));
+        }
     }
 
     @Test
@@ -248,6 +255,13 @@ public class HARRY_PlayerPageTest {
         page.btnnext.performClick();
         deliver();
         assertNotSame(visualizer, getField(page.visualizer, "visualizer"));
+        // Leaving the page releases the capture; coming back sets it up on the session again.
+        Visualizer next = getField(page.visualizer, "visualizer");
+        controller.pause();
+        assertThrows(IllegalStateException.class, next::getEnabled);
+        controller.resume();
+        deliver();
+        assertTrue(((Visualizer) getField(page.visualizer, "visualizer")).getEnabled());
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -48,5 +49,14 @@ public class HARRY_SplashActivityTest {
         assertEquals(HARRY_MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, HARRY_MyUtils.isFromScreen);
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeTheWaitOpensNothing() {
+        ActivityController<HARRY_SplashActivity> controller = Robolectric.buildActivity(HARRY_SplashActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }

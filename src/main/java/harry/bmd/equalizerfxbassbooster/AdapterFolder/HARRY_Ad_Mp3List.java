@@ -70,6 +70,8 @@ public class HARRY_Ad_Mp3List extends RecyclerView.Adapter<HARRY_Ad_Mp3List.Hold
 
         // keep this row's model for the background thread, the field changes with later binds
         final HARRY_AudioModel currentModel = audioModel;
+        // the row's own model, so a lookup that ends after the row is recycled leaves its text alone
+        holder.setduration.setTag(currentModel);
 
         holder.laymain.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,7 +102,9 @@ public class HARRY_Ad_Mp3List extends RecyclerView.Adapter<HARRY_Ad_Mp3List.Hold
                     ((Activity) cn).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            holder.setduration.setText(finalDt);
+                            if (holder.setduration.getTag() == currentModel) {
+                                holder.setduration.setText(finalDt);
+                            }
                         }
                     });
 

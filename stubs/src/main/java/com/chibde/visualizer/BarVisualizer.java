@@ -49,6 +49,13 @@ public class BarVisualizer extends View {
         visualizer.setEnabled(true);
     }
 
+    public void release() {
+        if (visualizer != null) {
+            visualizer.release();
+            visualizer = null;
+        }
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
