@@ -30,9 +30,7 @@ public class BarVisualizer extends View {
     }
 
     public void setPlayer(int audioSessionId) {
-        if (visualizer != null) {
-            visualizer.release();
-        }
+        release();
         visualizer = new Visualizer(audioSessionId);
         visualizer.setCaptureSize(128);
         visualizer.setDataCaptureListener(new Visualizer.OnDataCaptureListener() {
