@@ -151,9 +151,9 @@ public class HARRY_MainPanel extends AppCompatActivity {
                 HARRY_AudioModel model = (HARRY_AudioModel) obj;
                 setname.setText(model.getName());
 
-                Bitmap abc = HARRY_MyUtils.getMp3Thumb(model.getPath());
-                if (abc != null) {
-                    setthumb.setImageBitmap(abc);
+                Bitmap thumb = HARRY_MyUtils.getMp3Thumb(model.getPath());
+                if (thumb != null) {
+                    setthumb.setImageBitmap(thumb);
                 }else {
                     setthumb.setImageResource(R.drawable.music_icon);
                 }
@@ -184,9 +184,9 @@ public class HARRY_MainPanel extends AppCompatActivity {
     private void setpathandBit(String name, String path) {
         setname.setText(name);
 
-        Bitmap abc = HARRY_MyUtils.getMp3Thumb(path);
-        if (abc != null) {
-            setthumb.setImageBitmap(abc);
+        Bitmap thumb = HARRY_MyUtils.getMp3Thumb(path);
+        if (thumb != null) {
+            setthumb.setImageBitmap(thumb);
         }else {
             setthumb.setImageResource(R.drawable.music_icon);
         }

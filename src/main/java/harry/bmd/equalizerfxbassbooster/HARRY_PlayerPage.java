@@ -86,7 +86,7 @@ public class HARRY_PlayerPage extends AppCompatActivity {
 
     private AdView adView1;
 
-    private short loweRanege;
+    private short lowerRange;
     private short upperRange;
 
     @Override
@@ -352,8 +352,8 @@ public class HARRY_PlayerPage extends AppCompatActivity {
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 try {
-                    String totalDurationString = HARRY_MyUtils.formatTimeUnit(progress);
-                    setcurdur.setText(totalDurationString);
+                    String currentDurationString = HARRY_MyUtils.formatTimeUnit(progress);
+                    setcurdur.setText(currentDurationString);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -528,8 +528,8 @@ public class HARRY_PlayerPage extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     try {
-                        String currrrt = HARRY_MyUtils.formatTimeUnit(currentDuration);
-                        setcurdur.setText(currrrt);
+                        String currentDurationString = HARRY_MyUtils.formatTimeUnit(currentDuration);
+                        setcurdur.setText(currentDurationString);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -540,32 +540,32 @@ public class HARRY_PlayerPage extends AppCompatActivity {
             @Override
             public void onToggle(Boolean isPlaying, Object object) {
                 Log.e("AAA", "toggle");
-                HARRY_AudioModel AuspieModel = (HARRY_AudioModel) object;
+                HARRY_AudioModel audioModel = (HARRY_AudioModel) object;
                 if (isPlaying) {
                     btnplay.setImageResource(R.drawable.pause);
                 } else {
                     btnplay.setImageResource(R.drawable.play);
                 }
-                setIcon(AuspieModel.getPath());
-                settitle.setText(AuspieModel.getName());
+                setIcon(audioModel.getPath());
+                settitle.setText(audioModel.getName());
             }
 
             @Override
             public void onNext(Object object) {
                 Log.e("AAA", "onNext");
-                HARRY_AudioModel AuspieModel = (HARRY_AudioModel) object;
+                HARRY_AudioModel audioModel = (HARRY_AudioModel) object;
                 btnplay.setImageResource(R.drawable.pause);
-                settitle.setText(AuspieModel.getName());
-                setIcon(AuspieModel.getPath());
+                settitle.setText(audioModel.getName());
+                setIcon(audioModel.getPath());
             }
 
             @Override
             public void onPre(Object object) {
                 Log.e("AAA", "onPrev");
-                HARRY_AudioModel AuspieModel = (HARRY_AudioModel) object;
-                settitle.setText(AuspieModel.getName());
+                HARRY_AudioModel audioModel = (HARRY_AudioModel) object;
+                settitle.setText(audioModel.getName());
                 btnplay.setImageResource(R.drawable.pause);
-                setIcon(AuspieModel.getPath());
+                setIcon(audioModel.getPath());
             }
 
             // A temporary Equalizer on the service's session, at priority 0, is used only to read
@@ -579,7 +579,7 @@ public class HARRY_PlayerPage extends AppCompatActivity {
                     // The band level range is in millibels and may be asymmetric. Bars run from 0
                     // to upper-lower, so a range of -1500..1500 gives 0..3000, with 1500 meaning
                     // flat.
-                    loweRanege = equalizer.getBandLevelRange()[0];
+                    lowerRange = equalizer.getBandLevelRange()[0];
                     upperRange = equalizer.getBandLevelRange()[1];
 
                     // Get the number of frequency bands for this equalizer engine
@@ -602,11 +602,11 @@ public class HARRY_PlayerPage extends AppCompatActivity {
                     }
                     equalizer.release();
 
-                    seek1.setMax(upperRange - loweRanege);
-                    seek2.setMax(upperRange - loweRanege);
-                    seek3.setMax(upperRange - loweRanege);
-                    seek4.setMax(upperRange - loweRanege);
-                    seek5.setMax(upperRange - loweRanege);
+                    seek1.setMax(upperRange - lowerRange);
+                    seek2.setMax(upperRange - lowerRange);
+                    seek3.setMax(upperRange - lowerRange);
+                    seek4.setMax(upperRange - lowerRange);
+                    seek5.setMax(upperRange - lowerRange);
                     // 1000 is the top of BassBoost's strength scale, which runs from 0 to 1000.
                     seekbass.setMax(1000);
                     // 0..6 covers the PresetReverb presets from PRESET_NONE to PRESET_PLATE.
@@ -710,8 +710,8 @@ public class HARRY_PlayerPage extends AppCompatActivity {
         public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
             // The tag must be set on the bar as an integer string. 0 means bass, and any other
             // number is treated as reverb.
-            int progressChannged = Integer.parseInt(seekBar.getTag().toString());
-            if (progressChannged == 0) {
+            int tag = Integer.parseInt(seekBar.getTag().toString());
+            if (tag == 0) {
                 // The short cast is lossless because the bars' max values are 1000 and 6.
                 equalizerModel.setBassStrength((short) i);
             } else {
@@ -741,10 +741,10 @@ public class HARRY_PlayerPage extends AppCompatActivity {
         public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
             // The tag must be 0 to 4, matching the five band positions that onSessionId reads back
             // into seek1 to seek5.
-            int progressChannged = Integer.parseInt(seekBar.getTag().toString());
+            int band = Integer.parseInt(seekBar.getTag().toString());
             // The stored value is the bar offset from the lowest band level, not a level in
             // millibels.
-            equalizerModel.getSeekbarpos()[progressChannged] = i;
+            equalizerModel.getSeekbarpos()[band] = i;
             sendEQ();
         }
 
