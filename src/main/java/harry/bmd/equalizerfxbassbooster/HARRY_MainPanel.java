@@ -25,7 +25,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.ayoubfletcher.consentsdk.ConsentSDK;
 import com.bumptech.glide.Glide;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
@@ -230,14 +229,11 @@ public class HARRY_MainPanel extends AppCompatActivity {
      */
     private void resize() {
 
-        int rat = 123;
-        HARRY_MyUtils.setsize(cn, setthumb,rat,true);
+        HARRY_MyUtils.setsize(cn, setthumb,123,true);
 
-        int rat1 = 78;
-        HARRY_MyUtils.setsize(cn, btnplay,rat1,true);
+        HARRY_MyUtils.setsize(cn, btnplay,78,true);
 
-        int rat2 = 176;
-        HARRY_MyUtils.setsize(cn, laypanel,1080,rat2);
+        HARRY_MyUtils.setsize(cn, laypanel,1080,176);
 
     }
 
@@ -251,8 +247,7 @@ public class HARRY_MainPanel extends AppCompatActivity {
         setthumb = findViewById(R.id.setthumb);
 
         ImageView btnback = findViewById(R.id.btnback);
-        int rat = 70;
-        HARRY_MyUtils.setsize(cn, btnback,rat,true);
+        HARRY_MyUtils.setsize(cn, btnback,70,true);
         btnback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -318,7 +313,6 @@ public class HARRY_MainPanel extends AppCompatActivity {
         adView1 = new AdView(this);
         adView1.setAdUnitId(getString(R.string.equalizer_listplay_banner));
         adContainerView.addView(adView1);
-        AdRequest adRequest = new AdRequest.Builder().build();
         AdSize adSize = getAdSize();
         // The ad size and unit ID have to be set before loadAd.
         adView1.setAdSize(adSize);

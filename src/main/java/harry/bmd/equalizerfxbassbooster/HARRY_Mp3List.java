@@ -223,7 +223,7 @@ public class HARRY_Mp3List extends Fragment {
     private void getallMp3() {
         allaudio.clear();
 
-        Uri  uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;;
+        Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         String[] projection = new String[] {
                 MediaStore.Audio.Media.DATA,
                 MediaStore.Audio.Media.DISPLAY_NAME,

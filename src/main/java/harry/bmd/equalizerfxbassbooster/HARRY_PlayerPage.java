@@ -12,6 +12,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
+import android.media.audiofx.PresetReverb;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.DisplayMetrics;
@@ -34,7 +35,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ayoubfletcher.consentsdk.ConsentSDK;
 import com.chibde.visualizer.BarVisualizer;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -104,7 +104,6 @@ public class HARRY_PlayerPage extends AppCompatActivity {
         // The saved preset is loaded first so the on/off flag below is applied to the model the
         // screen will edit and send.
         equalizerModel = HARRY_YConst.getMyPreset();
-        new HARRY_YConst(cn);
         if (HARRY_YConst.getEqOnOff()) {
             equalizerModel.setEqualizerEnabled(true);
             btneq.setImageResource(R.drawable.done_press);
@@ -211,14 +210,14 @@ public class HARRY_PlayerPage extends AppCompatActivity {
     private void dialogPreset() {
         // presetList is filled only in onSessionId, so it stays empty until the service has
         // reported a playing session.
-        if (HARRY_PlayerPage.this.presetList.size() <= 0) {
+        if (presetList.size() <= 0) {
             HARRY_MyUtils.Toast(cn, "Please play Music");
         } else {
             final Dialog dialog = new Dialog(cn);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.harry_dialog_preset);
-            LinearLayout laymain = (LinearLayout) dialog.findViewById(R.id.laymain);
+            LinearLayout laymain = dialog.findViewById(R.id.laymain);
             HARRY_MyUtils.setsize(cn, laymain, 776, 629);
             RecyclerView recyclerViewdialog = dialog.findViewById(R.id.recyclerViewdialog);
             recyclerViewdialog.setLayoutManager(new LinearLayoutManager(cn, LinearLayoutManager.VERTICAL, false));
@@ -511,7 +510,7 @@ public class HARRY_PlayerPage extends AppCompatActivity {
      * listeners.
      */
     private void setinter() {
-        onMediaListener = new harry.bmd.equalizerfxbassbooster.InterfaceFol.HARRY_OnMediaListener() {
+        onMediaListener = new HARRY_OnMediaListener() {
             @Override
             public void onCurrentDuration(MediaPlayer mp) {
                 if (mp != null) {
@@ -590,13 +589,12 @@ public class HARRY_PlayerPage extends AppCompatActivity {
                         Log.e("AAA", "Level of Band : " + as);
                     }
 
-                    int numberp = 0;
-                    numberp = equalizer.getNumberOfPresets();
+                    int numberPresets = equalizer.getNumberOfPresets();
                     // "Custom" goes in first, which shifts every engine preset up by one position
                     // in the list. The list is refilled on every bind, so it is cleared first.
                     presetList.clear();
                     presetList.add("Custom");
-                    for (int g = 0; g < numberp; g++) {
+                    for (int g = 0; g < numberPresets; g++) {
                         String preset = equalizer.getPresetName((short) g);
                         presetList.add(preset);
                     }
@@ -610,7 +608,7 @@ public class HARRY_PlayerPage extends AppCompatActivity {
                     // 1000 is the top of BassBoost's strength scale, which runs from 0 to 1000.
                     seekbass.setMax(1000);
                     // 0..6 covers the PresetReverb presets from PRESET_NONE to PRESET_PLATE.
-                    seekreverb.setMax(6);
+                    seekreverb.setMax(PresetReverb.PRESET_PLATE);
                     // Saved positions are restored before seekListener() attaches listeners, so
                     // restoring does not fire sendEQ once for each bar.
                     seek1.setProgress(equalizerModel.getSeekbarpos()[0]);
@@ -754,7 +752,6 @@ public class HARRY_PlayerPage extends AppCompatActivity {
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            equalizerModel.getSeekbarpos();
             Log.e("AAA", "");
         }
     }
@@ -794,7 +791,6 @@ public class HARRY_PlayerPage extends AppCompatActivity {
 
         adContainerView.addView(adView1);
 
-        new AdRequest.Builder().build();
         // The adaptive banner needs the width in dp. For example, 1080 px at density 3.0 gives 360
         // dp.
         AdSize adSize = getAdSize();

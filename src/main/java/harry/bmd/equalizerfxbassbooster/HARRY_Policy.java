@@ -20,7 +20,7 @@ public class HARRY_Policy extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.harry_policy);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        webView = (WebView) findViewById(R.id.web);
+        webView = findViewById(R.id.web);
         p = new ProgressDialog(HARRY_Policy.this);
         p.setMessage("Loading...");
         // The client is set before loadUrl so the first page's start and finish events reach it.

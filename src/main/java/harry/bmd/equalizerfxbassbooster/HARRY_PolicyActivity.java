@@ -27,8 +27,8 @@ public class HARRY_PolicyActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         mContext = this;
 
-        wv_policy = (WebView) findViewById(R.id.wv_policy);
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
+        wv_policy = findViewById(R.id.wv_policy);
+        progress_bar = findViewById(R.id.progress_bar);
         WebSettings settings = wv_policy.getSettings();
         // Fits the page to the screen width and lays text out in a single column, with pinch zoom
         // allowed but no on-screen zoom buttons.

@@ -41,7 +41,6 @@ public class HARRY_YConst {
         String json = gson.toJson(equalizerModel);
         HARRY_MyUtils.editor.putString("saved", json);
         HARRY_MyUtils.editor.commit();
-        HARRY_MyUtils.editor.commit();
     }
 
     /**

@@ -98,7 +98,7 @@ public class HARRY_Ad_Mp3List extends RecyclerView.Adapter<HARRY_Ad_Mp3List.Hold
 
                     // getdurationMp3 returns a string, which is parsed as a long before
                     // formatTimeUnit turns it into display text.
-                    final String finalDt = HARRY_MyUtils.formatTimeUnit(Long.valueOf(Long.parseLong(HARRY_MyUtils.getdurationMp3(cn, currentModel.getPath()))));
+                    final String finalDt = HARRY_MyUtils.formatTimeUnit(Long.parseLong(HARRY_MyUtils.getdurationMp3(cn, currentModel.getPath())));
                     ((Activity) cn).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
